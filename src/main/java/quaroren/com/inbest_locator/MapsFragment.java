@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +52,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 
 import quaroren.com.inbest_locator.activities.BaseActivity;
+import quaroren.com.inbest_locator.adapters.InfowindowAdapter;
 import quaroren.com.inbest_locator.requests.GetRouteRequest;
 import quaroren.com.inbest_locator.utils.App;
 import quaroren.com.inbest_locator.utils.CustomDriverView;
@@ -177,6 +178,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Sensor
 
         // The value is 39 + 20 = 59 dp in pixels. At density 2.0 that is 118 px.
         mapWrapperLayout.init(mMap, getPixelsFromDp(getActivity(), 39 + 20));
+        mMap.setInfoWindowAdapter(new InfowindowAdapter(getActivity(), mapWrapperLayout));
 
         ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity().getApplicationContext(), R.style.AppTheme);
         LayoutInflater li = (LayoutInflater) ctw.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -384,6 +384,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         navigations.add(new Navigation("Получить точку", R.drawable.ic_download, R.drawable.ic_download));
         navigations.add(new Navigation("Настройки", R.drawable.ic_settings, R.drawable.ic_settings));
         navigations.add(new Navigation("О программе", R.drawable.ic_about_program, R.drawable.ic_about_program));
+        if (user == null)
+            navigations.add(new Navigation("Авторизация", R.drawable.ic_login, R.drawable.ic_login));
+        else
+            navigations.add(new Navigation("Выход", R.drawable.ic_logout, R.drawable.ic_logout));
 
         // Populate the Navigtion Drawer with options
         myDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -2,7 +2,7 @@ package quaroren.com.inbest_locator.adapters;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -1,0 +1,88 @@
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapContent;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+/**
+ * Stand-in for a Google Map. The map renderer is part of the Google Play services app, which is
+ * not on these machines: this map keeps its markers, lines, camera and listeners and answers as a
+ * map would, but draws nothing.
+ */
+public class GoogleMap {
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition cameraPosition);
+    }
+
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final MapContent content = new MapContent();
+    private final UiSettings uiSettings = new UiSettings();
+    private final SupportMapFragment fragment;
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMyLocationButtonClickListener myLocationButtonClickListener;
+    private boolean myLocationEnabled;
+
+    GoogleMap(SupportMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return content.addMarker(options);
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        return content.addPolyline(options);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = new CameraPosition(update.target, update.zoom != null ? update.zoom : camera.zoom);
+        if (cameraChangeListener != null)
+            cameraChangeListener.onCameraChange(camera);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public Projection getProjection() {
+        View view = fragment.getView();
+        return new Projection(camera, view.getWidth(), view.getHeight());
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        myLocationButtonClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        content.setInfoWindowAdapter(adapter);
+    }
+}
