@@ -4,19 +4,20 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * Stand-in for the Google Maps camera moves. A bounds move centres on the bounds.
+ * Stand-in for the Google Maps camera moves. A bounds move centres on the bounds and zooms to fit
+ * them.
  */
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds.getCenter(), null);
+        return new CameraUpdate(bounds.getCenter(), null, bounds, padding);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate(latLng, zoom, null, 0);
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null);
+        return new CameraUpdate(latLng, null, null, 0);
     }
 }

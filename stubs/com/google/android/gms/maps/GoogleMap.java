@@ -56,7 +56,10 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = new CameraPosition(update.target, update.zoom != null ? update.zoom : camera.zoom);
+        float zoom = update.zoom != null ? update.zoom : camera.zoom;
+        if (update.bounds != null)
+            zoom = getProjection().zoomToFit(update.bounds, update.padding);
+        camera = new CameraPosition(update.target, zoom);
         if (cameraChangeListener != null)
             cameraChangeListener.onCameraChange(camera);
     }

@@ -4,6 +4,7 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Stand-in for the Google Maps projection: the Web Mercator projection of a world 256 pixels wide
@@ -26,6 +27,17 @@ public class Projection {
         return new Point(
                 (int) Math.round(width / 2.0 + (x(point) - x(camera.target)) * scale),
                 (int) Math.round(height / 2.0 + (y(point) - y(camera.target)) * scale));
+    }
+
+    /**
+     * The highest zoom at which the bounds fit into the view within the padding; 21 at most, as
+     * the real map's.
+     */
+    float zoomToFit(LatLngBounds bounds, int padding) {
+        double width = Math.abs(x(bounds.northeast) - x(bounds.southwest)) * 256;
+        double height = Math.abs(y(bounds.northeast) - y(bounds.southwest)) * 256;
+        double zoom = Math.min(Math.log((this.width - 2.0 * padding) / width), Math.log((this.height - 2.0 * padding) / height)) / Math.log(2);
+        return (float) Math.max(0, Math.min(21, zoom));
     }
 
     private static double x(LatLng point) {
