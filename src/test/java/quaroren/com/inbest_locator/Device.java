@@ -9,16 +9,31 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import quaroren.com.inbest_locator.database.Database;
@@ -32,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * user grants, location fixes and sensor readings, and the main looper run until the app settles.
  */
 public class Device {
+
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
 
     public static void start() throws Exception {
         StubServer.start();
@@ -101,10 +118,46 @@ public class Device {
     }
 
     /**
-     * The app's singletons outlive the Robolectric application they were made for: a new one is
-     * made for the next application.
+     * The network goes down: the device reports no connection, and connections are refused.
      */
-    public static void forgetApp() throws Exception {
+    public static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /**
+     * The map of the screen in content_frame, if it shows one.
+     */
+    public static GoogleMap map(Activity activity) {
+        if (!(activity instanceof FragmentActivity))
+            return null;
+        Fragment screen = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment map = screen == null || screen.getView() == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.map);
+        return map instanceof SupportMapFragment ? ((SupportMapFragment) map).getMap() : null;
+    }
+
+    /**
+     * What the stand-in map holds: "markers" or "polylines".
+     */
+    public static <T> List<T> onMap(GoogleMap map, String what) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(map, "content"), what);
+    }
+
+    /**
+     * The network comes back, and the app's singletons, which outlive the Robolectric application
+     * they were made for, are made anew for the next one.
+     */
+    public static void reset() throws Exception {
+        ProxySelector.setDefault(NETWORK);
         Field database = Database.class.getDeclaredField("instance");
         database.setAccessible(true);
         if (database.get(null) != null)

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +20,6 @@ import android.widget.Toast;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -57,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   field;  pan:lat,lng  drag the picker's map there and lift the finger;  fix:lat,lng  a location
  *   fix;  google:EMAIL,NAME  choose that account in the Google sign-in chooser;  land, port  turn
  *   the device;  ar  give the device a camera and an orientation sensor;  sensor:AZIMUTH,PITCH  an
- *   orientation reading;  back  the back key.
+ *   orientation reading;  offline  the network goes down;  back  the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -134,6 +131,9 @@ public class Start {
                 RuntimeEnvironment.setQualifiers("+" + verb);
                 top().configurationChange(activity.getResources().getConfiguration());
                 break;
+            case "offline":
+                Device.offline();
+                break;
             case "ar":
                 Device.addArHardware();
                 break;
@@ -159,7 +159,7 @@ public class Start {
         View mapView = Device.view(activity, "map");
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map(activity).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        Device.map(activity).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
@@ -248,15 +248,14 @@ public class Start {
             screen.append("  drawer (closed):\n");
             dump(true, drawer, "    ", screen);
         }
-        GoogleMap map = map(activity);
+        GoogleMap map = Device.map(activity);
         if (map != null) {
-            Object content = ReflectionHelpers.getField(map, "content");
-            List<Marker> markers = ReflectionHelpers.getField(content, "markers");
+            List<Marker> markers = Device.onMap(map, "markers");
             screen.append("  map: centre ").append(map.getCameraPosition().target).append(", zoom ")
                     .append(map.getCameraPosition().zoom).append(", ").append(markers.size()).append(" markers");
             for (Marker marker : markers)
                 screen.append(" ").append(marker.getPosition()).append(marker.isInfoWindowShown() ? " with its info window" : "");
-            List<?> lines = ReflectionHelpers.getField(content, "polylines");
+            List<?> lines = Device.onMap(map, "polylines");
             for (Object line : lines)
                 screen.append(", a line of ").append(((List<?>) ReflectionHelpers.getField(line, "points")).size()).append(" points");
             screen.append('\n');
@@ -293,7 +292,9 @@ public class Start {
             text += " [" + ((ProgressBar) view).getProgress() + "]";
         if (view.getContentDescription() != null)
             text += " (" + view.getContentDescription() + ")";
-        boolean shown = id != null || !TextUtils.isEmpty(text.trim());
+        if (view instanceof OverlayLayout)
+            text += (boolean) ReflectionHelpers.getField(view, "mDestinationInView") ? "destination in view" : "destination not in view";
+        boolean shown = id != null || !TextUtils.isEmpty(text.trim()) || view.getClass().getName().startsWith("quaroren");
         if (shown)
             screen.append(indent).append(id == null ? "" : id + " ").append(view.getClass().getSimpleName())
                     .append(TextUtils.isEmpty(text) ? "" : ": " + text.trim()).append('\n');
@@ -309,14 +310,6 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 dump(hidden, ((ViewGroup) view).getChildAt(i), inner, screen);
         }
-    }
-
-    private static GoogleMap map(Activity activity) {
-        if (!(activity instanceof FragmentActivity))
-            return null;
-        Fragment screen = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        Fragment map = screen == null || screen.getView() == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.map);
-        return map instanceof SupportMapFragment ? ((SupportMapFragment) map).getMap() : null;
     }
 
     private static String rowText(View row) {

@@ -244,8 +244,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         mMainActivity.setIsDrawerOpened(false);
         myDrawerLayout.closeDrawer(myDrawerList);
         // The list is rebuilt so the header reflects the stored user after changes such as logout.
-        // This also replaces mAdapter.
+        // This also replaces mAdapter, so the chosen item is marked again on the new one.
         createNav();
+        mAdapter.setSelectedItem(position);
     }
 
     /**
