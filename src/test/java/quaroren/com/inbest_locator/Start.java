@@ -3,6 +3,7 @@ package quaroren.com.inbest_locator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -38,6 +39,8 @@ import java.util.List;
 
 import quaroren.com.inbest_locator.activities.MainActivity;
 import quaroren.com.inbest_locator.models.Navigation;
+import quaroren.com.inbest_locator.utils.App;
+import quaroren.com.inbest_locator.utils.Utils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,7 +296,7 @@ public class Start {
         if (view.getContentDescription() != null)
             text += " (" + view.getContentDescription() + ")";
         if (view instanceof OverlayLayout)
-            text += (boolean) ReflectionHelpers.getField(view, "mDestinationInView") ? "destination in view" : "destination not in view";
+            text += overlay((OverlayLayout) view);
         boolean shown = id != null || !TextUtils.isEmpty(text.trim()) || view.getClass().getName().startsWith("quaroren");
         if (shown)
             screen.append(indent).append(id == null ? "" : id + " ").append(view.getClass().getSimpleName())
@@ -310,6 +313,19 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 dump(hidden, ((ViewGroup) view).getChildAt(i), inner, screen);
         }
+    }
+
+    /**
+     * What the AR overlay draws: the destination's mark, or none off the view, and the distance.
+     */
+    private static String overlay(OverlayLayout overlay) {
+        Location user = App.getInstance().getUserLocation();
+        if (user == null)
+            return "no location yet";
+        Location destination = App.getDatabaseInstance().getLocation();
+        float x = overlay.getMarkX(user.bearingTo(destination));
+        return (Float.isNaN(x) ? "no mark, the destination is off the view" : "the destination's mark at x=" + Math.round(x)
+                + " of " + overlay.getWidth()) + ", " + Utils.distanceToString(user.distanceTo(destination));
     }
 
     private static String rowText(View row) {
