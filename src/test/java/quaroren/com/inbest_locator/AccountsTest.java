@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
  * logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-    @Before
-    public void start() throws Exception {
-        Device.start();
-    }
-
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
+public class AccountsTest extends AppTestBase {
 
     /**
      * The sign-in screen as the drawer's Авторизация opens it.
      */
     private AuthorizationActivity signInScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = (ListView) Device.view(main, "left_drawer");
-        assertEquals("Авторизация", ((Navigation) drawer.getAdapter().getItem(8)).getTitle());
-        drawer.performItemClick(null, 8, 8);
+        MainActivity main = openMain();
+        drawer(main, "Авторизация");
         Intent started = shadowOf(main).getNextStartedActivity();
         AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, started).setup().get();
         Device.settle();
@@ -189,15 +175,12 @@ public class AccountsTest {
         user.setEmail("ivan@example.com");
         App.getDatabaseInstance().addUser(user);
         SharedPreferencesUtils.getInstance().setUserLoggedIn(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = (ListView) Device.view(activity, "left_drawer");
-        assertEquals("Выход", ((Navigation) drawer.getAdapter().getItem(8)).getTitle());
-
-        drawer.performItemClick(null, 8, 8);
+        MainActivity activity = openMain();
+        drawer(activity, "Выход");
 
         assertNull(App.getDatabaseInstance().getUser());
         assertFalse(SharedPreferencesUtils.getInstance().isUserLoggedIn());
-        drawer = (ListView) Device.view(activity, "left_drawer");
+        ListView drawer = (ListView) Device.view(activity, "left_drawer");
         assertNull(drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.tv_name));
         assertEquals("Авторизация", ((Navigation) drawer.getAdapter().getItem(8)).getTitle());
     }

@@ -8,12 +8,9 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,32 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The AR view through its calibration dialog, the overlay's rules, and the driver cards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArViewTest {
-
-    @Before
-    public void start() throws Exception {
-        Device.start();
-    }
-
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
-
-    private static MainActivity openMain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        return activity;
-    }
+public class ArViewTest extends AppTestBase {
 
     @Test
     public void arViewOpensInLandscapeAndItsSwitchBringsTheRouteBack() throws Exception {
         Device.addArHardware();
         MainActivity main = openMain();
-        ListView drawer = (ListView) Device.view(main, "left_drawer");
-        drawer.performItemClick(null, 7, 7);
-        Device.settle();
-        drawer.performItemClick(null, 2, 2);
+        drawer(main, "О программе");
+        drawer(main, "AR-view");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CalibrationDialog && dialog.isShowing());
 
@@ -115,7 +94,7 @@ public class ArViewTest {
     @Test
     public void withoutACameraTheDialogDoesNotShow() throws Exception {
         MainActivity main = openMain();
-        ((ListView) Device.view(main, "left_drawer")).performItemClick(null, 2, 2);
+        drawer(main, "AR-view");
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 

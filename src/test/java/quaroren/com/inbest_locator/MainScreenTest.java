@@ -2,7 +2,6 @@ package quaroren.com.inbest_locator;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,43 +49,18 @@ import static org.robolectric.Shadows.shadowOf;
  * from the server, about.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestBase {
 
     private static final String[] ITEMS = {"AR-view", "Показать маршрут", "Задать точку",
             "Получить точку", "Настройки", "О программе"};
-
-    @Before
-    public void start() throws Exception {
-        Device.start();
-    }
-
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
-
-    private MainActivity open() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        return activity;
-    }
 
     private static String text(MainActivity activity, String id) {
         return ((TextView) Device.view(activity, id)).getText().toString();
     }
 
-    private static void drawer(MainActivity activity, String title) throws Exception {
-        ListView drawer = (ListView) Device.view(activity, "left_drawer");
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (title.equals(((Navigation) drawer.getAdapter().getItem(i)).getTitle()))
-                drawer.performItemClick(null, i, i);
-        }
-        Device.settle();
-    }
-
     @Test
     public void startShowsTheRouteScreenAndTheDrawer() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
 
         assertEquals("Показать маршрут", text(activity, "tv_title"));
         assertTrue(Device.view(activity, "ll_switch").isShown());
@@ -103,7 +74,7 @@ public class MainScreenTest {
     @Test
     public void offlineStartAsksToOpenTheWifiSettings() throws Exception {
         Device.offline();
-        MainActivity activity = open();
+        MainActivity activity = openMain();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -122,7 +93,7 @@ public class MainScreenTest {
         user.setName("Иван Петров");
         user.setEmail("ivan@example.com");
         App.getDatabaseInstance().addUser(user);
-        MainActivity activity = open();
+        MainActivity activity = openMain();
 
         ListView drawer = (ListView) Device.view(activity, "left_drawer");
         View header = drawer.getAdapter().getView(0, null, drawer);
@@ -139,7 +110,7 @@ public class MainScreenTest {
     @Test
     public void firstFixDrawsTheRouteAndTheCompassTurnsTheUsersMarker() throws Exception {
         Device.addArHardware();
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         Device.locationFix(55.7575, 37.6136);
         GoogleMap map = Device.map(activity);
         Device.waitUntil(() -> !Device.onMap(map, "polylines").isEmpty());
@@ -159,7 +130,7 @@ public class MainScreenTest {
 
     @Test
     public void aRouteThatCantBeBuiltCentresOnTheDestination() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         Device.locationFix(55.75, 37.6167);
         Device.waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.error_build_route)));
 
@@ -173,7 +144,7 @@ public class MainScreenTest {
     public void gpsOffShowsTheNoGpsDialog() throws Exception {
         shadowOf((LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        open();
+        openMain();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("GPS выключен, перейти к настройкам?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -188,7 +159,7 @@ public class MainScreenTest {
      */
     @Test
     public void touchingTheInfoWindowsCancelIconHidesIt() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         Device.locationFix(55.7575, 37.6136);
         GoogleMap map = Device.map(activity);
         Device.waitUntil(() -> !Device.onMap(map, "polylines").isEmpty());
@@ -208,7 +179,7 @@ public class MainScreenTest {
 
     @Test
     public void pickerSearchesPicksPansAndStoresTheMapsCentre() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         drawer(activity, "Задать точку");
         AutoCompleteTextView search = (AutoCompleteTextView) Device.view(activity, "at_search");
         GoogleMap map = Device.map(activity);
@@ -250,7 +221,7 @@ public class MainScreenTest {
 
     @Test
     public void pointFromTheServerIsStoredAndRefusalsAreToasted() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         drawer(activity, "Получить точку");
         Device.waitUntil(() -> ShadowToast.showedToast("Точка получена"));
         assertEquals(55.7601, App.getDatabaseInstance().getLocation().getLatitude(), 1e-9);
@@ -294,7 +265,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerRowsFollowTheirTypeAndTheSelection() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = openMain();
         ListView drawer = (ListView) Device.view(activity, "left_drawer");
         NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) drawer.getAdapter();
 

@@ -3,13 +3,10 @@ package quaroren.com.inbest_locator;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @Before
-    public void start() throws Exception {
-        Device.start();
-    }
-
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
+public class SettingsTest extends AppTestBase {
 
     private static SettingsActivity openSettings(Intent intent) {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -44,9 +31,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsAreStoredAndShownOnTheNextVisit() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) Device.view(main, "left_drawer")).performItemClick(null, 6, 6);
+    public void settingsAreStoredAndShownOnTheNextVisit() throws Exception {
+        MainActivity main = openMain();
+        drawer(main, "Настройки");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
