@@ -2,8 +2,10 @@ package quaroren.com.inbest_locator;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -57,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   field;  pan:lat,lng  drag the picker's map there and lift the finger;  fix:lat,lng  a location
  *   fix;  google:EMAIL,NAME  choose that account in the Google sign-in chooser;  land, port  turn
  *   the device;  ar  give the device a camera and an orientation sensor;  sensor:AZIMUTH,PITCH  an
- *   orientation reading;  offline  the network goes down;  back  the back key.
+ *   orientation reading;  offline  the network goes down;  gpsoff  the GPS is turned off;  back
+ *   the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -136,6 +139,10 @@ public class Start {
                 break;
             case "offline":
                 Device.offline();
+                break;
+            case "gpsoff":
+                shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                        .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
                 break;
             case "ar":
                 Device.addArHardware();
