@@ -42,6 +42,13 @@ public class OverlayLayout extends View implements SensorEventListener {
     private float mAzimuth;
     private float mPitch;
     private boolean mDestinationInView = false;
+    /**
+     * The bearing and distance to the destination as of the last reading, when the user's location
+     * was known then.
+     */
+    private boolean mHasLocation = false;
+    private float mBearing;
+    private float mDistance;
 
     public OverlayLayout(Context context, float hvAngle, float vvAngle) {
         super(context);
@@ -91,8 +98,13 @@ public class OverlayLayout extends View implements SensorEventListener {
         }
 
         Location userLocation = App.getInstance().getUserLocation();
-        boolean inView = userLocation != null
-                && !Float.isNaN(getMarkX(userLocation.bearingTo(App.getDatabaseInstance().getLocation())));
+        mHasLocation = userLocation != null;
+        if (mHasLocation) {
+            Location destination = App.getDatabaseInstance().getLocation();
+            mBearing = userLocation.bearingTo(destination);
+            mDistance = userLocation.distanceTo(destination);
+        }
+        boolean inView = mHasLocation && !Float.isNaN(getMarkX(mBearing));
         if (mDestinationInView && !inView && mPlayer != null
                 && SharedPreferencesUtils.getInstance().getSettingsWrongMoveAlert()) {
             mPlayer.start();
@@ -133,15 +145,13 @@ public class OverlayLayout extends View implements SensorEventListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Location userLocation = App.getInstance().getUserLocation();
-        if (userLocation == null || !mHasReading)
+        if (!mHasLocation)
             return;
-        Location destination = App.getDatabaseInstance().getLocation();
 
-        float x = getMarkX(userLocation.bearingTo(destination));
+        float x = getMarkX(mBearing);
         if (!Float.isNaN(x))
             canvas.drawCircle(x, getMarkY(), Utils.convertDpToPixel(16, getContext()), mMarkPaint);
-        canvas.drawText(Utils.distanceToString(userLocation.distanceTo(destination)),
+        canvas.drawText(Utils.distanceToString(mDistance),
                 getWidth() / 2f, getHeight() - Utils.convertDpToPixel(24, getContext()), mTextPaint);
     }
 }

@@ -12,8 +12,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Stand-in for a Google Map. The map renderer is part of the Google Play services app, which is
- * not on these machines: this map keeps its markers, lines, camera and listeners and answers as a
- * map would, but draws nothing.
+ * not on these machines: this map keeps its markers, lines, camera and info window adapter, and
+ * answers as a map would, but draws nothing.
  */
 public class GoogleMap {
 
@@ -36,8 +36,6 @@ public class GoogleMap {
     private final SupportMapFragment fragment;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener cameraChangeListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap(SupportMapFragment fragment) {
         this.fragment = fragment;
@@ -73,8 +71,10 @@ public class GoogleMap {
         return new Projection(camera, view.getWidth(), view.getHeight());
     }
 
+    /**
+     * The stand-in shows no location layer and no my-location button, so neither is kept.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -82,7 +82,6 @@ public class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
