@@ -78,7 +78,8 @@ public class AuthorizationActivity extends FragmentActivity {
     private Dialog mRestorePasswordDialog;
 
     /**
-     * Stays empty until the background token task finishes with a non-null token.
+     * Stays empty until the background token task finishes with a non-null token. Both sign-in
+     * paths send it as the device id.
      */
     private String mToken = "";
 
@@ -179,9 +180,9 @@ public class AuthorizationActivity extends FragmentActivity {
             // The photo URL may be null, so null is passed as the image instead of calling
             // toString on it.
             if (acct.getPhotoUrl() != null) {
-                performGoogleSignUpRequest(acct.getEmail(), acct.getDisplayName(), acct.getIdToken(), acct.getPhotoUrl().toString(), "deviceId");
+                performGoogleSignUpRequest(acct.getEmail(), acct.getDisplayName(), acct.getIdToken(), acct.getPhotoUrl().toString(), mToken);
             } else {
-                performGoogleSignUpRequest(acct.getEmail(), acct.getDisplayName(), acct.getIdToken(), null, "deviceId");
+                performGoogleSignUpRequest(acct.getEmail(), acct.getDisplayName(), acct.getIdToken(), null, mToken);
             }
 
         } else {
@@ -201,7 +202,7 @@ public class AuthorizationActivity extends FragmentActivity {
             tlEmailWrapper.setErrorEnabled(false);
             if (password.length() > 5) {
                 tlPasswordWrapper.setErrorEnabled(false);
-                performSignInRequest(email, password, "deviceId");
+                performSignInRequest(email, password, mToken);
             } else {
                 tlPasswordWrapper.setErrorEnabled(true);
                 tlPasswordWrapper.setError("Password is too short");
@@ -349,7 +350,11 @@ public class AuthorizationActivity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(AuthorizationActivity.this, getString(R.string.error_internet_connection), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(AuthorizationActivity.this, "Ошибка", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         if (Utils.isValidEmail(email)) {

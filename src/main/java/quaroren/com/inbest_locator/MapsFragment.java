@@ -101,6 +101,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Sensor
     LocationListener mLocationListener;
     private LocationManager mLocationManager;
     private CustomDriverView mDriverView;
+    /**
+     * Set once the location permissions were asked for, so a refusal does not bring the prompt
+     * back on every resume.
+     */
+    private boolean mPermissionsAsked = false;
 
     @Nullable
     @Override
@@ -196,7 +201,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Sensor
         swMode.setChecked(false);
 
         // Both fine and coarse permission must be granted. Otherwise they are requested with
-        // request code 1, and no location or sensor listener is registered during this resume.
+        // request code 1, once for this screen, and no location or sensor listener is registered
+        // during this resume.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -217,7 +223,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Sensor
             // The orientation sensor is registered whenever the permissions are granted, even if
             // GPS is off.
             mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
-        } else {
+        } else if (!mPermissionsAsked) {
+            mPermissionsAsked = true;
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
     }
@@ -348,14 +355,22 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Sensor
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a missing connection shows a toast. Every other error is only logged.
-                if (error instanceof NoConnectionError) {
+                // Only a missing connection shows a toast, and only while the fragment is attached.
+                // Every other error is only logged.
+                if (error instanceof NoConnectionError && getActivity() != null) {
                     Toast.makeText(getActivity(), getString(R.string.error_internet_connection), Toast.LENGTH_SHORT).show();
                 }
                 Log.d("getRoute error", error.toString());
             }
         });
         mQueue.add(getRouteRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The route queue's dispatcher threads end with the screen.
+        if (mQueue != null) mQueue.stop();
     }
 
     private void clearMap() {

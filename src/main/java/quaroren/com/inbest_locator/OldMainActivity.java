@@ -79,8 +79,9 @@ public class OldMainActivity extends AppCompatActivity {
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             FrameLayout arViewPane = (FrameLayout) this.findViewById(R.id.ar_view_pane);  // add an ARView (camera)
-            // A new ArDisplayView is added at index 0 on every landscape resume, under the overlay
-            // at index 1.
+            // A new ArDisplayView takes the previous one's place at index 0 on every landscape
+            // resume, under the overlay at index 1.
+            if (arDisplay != null) arViewPane.removeView(arDisplay);
             arDisplay = new ArDisplayView(this,this);
             arViewPane.addView(arDisplay,0);
 

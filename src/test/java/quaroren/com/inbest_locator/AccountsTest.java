@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import quaroren.com.inbest_locator.activities.MainActivity;
 import quaroren.com.inbest_locator.database.Database;
@@ -107,6 +110,9 @@ public class AccountsTest extends AppTestBase {
         Device.view(activity, "btn_sign_in").performClick();
         assertSignedIn(activity, "ivan@example.com");
         assertEquals("Иван Петров", App.getDatabaseInstance().getUser().getName());
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("login");
+        assertEquals("username=ivan@example.com&device_id=" + SharedPreferencesUtils.getInstance().getRegistrationToken(),
+                sent.get(sent.size() - 1).msg);
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,12 +58,16 @@ public class ArViewTest extends AppTestBase {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(200, started.requestCode);
 
-        OldMainActivity ar = Robolectric.buildActivity(OldMainActivity.class, started.intent).setup().get();
+        ActivityController<OldMainActivity> arController = Robolectric.buildActivity(OldMainActivity.class, started.intent).setup();
+        OldMainActivity ar = arController.get();
         ViewGroup pane = (ViewGroup) Device.view(ar, "ar_view_pane");
         assertTrue(pane.getChildAt(0) instanceof ArDisplayView);
         assertEquals(60f, ((ArDisplayView) pane.getChildAt(0)).getHvAngle(), 0);
         assertEquals(45f, ((ArDisplayView) pane.getChildAt(0)).getVvAngle(), 0);
         assertTrue(pane.getChildAt(1) instanceof OverlayLayout);
+        arController.pause().stop().restart().start().resume();
+        assertEquals(2, pane.getChildCount());
+        assertTrue(pane.getChildAt(0) instanceof ArDisplayView);
 
         ((Switch) Device.view(ar, "sw_mode")).setChecked(false);
         assertTrue(ar.isFinishing());

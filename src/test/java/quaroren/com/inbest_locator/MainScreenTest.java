@@ -1,11 +1,13 @@
 package quaroren.com.inbest_locator;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -21,7 +23,10 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +45,9 @@ import quaroren.com.inbest_locator.utils.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +147,45 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(Device.onMap(Device.map(activity), "polylines").isEmpty());
     }
 
+    /**
+     * Offline, a route request that fails after the user left the route screen shows nothing.
+     */
+    @Test
+    public void aRouteFailureAfterTheRouteScreenIsLeftIsIgnored() throws Exception {
+        MainActivity activity = openMain();
+        Device.offline();
+        Device.locationFix(55.7575, 37.6136);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(1000);
+        ((ListView) Device.view(activity, "left_drawer")).performItemClick(null, 7, 7);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Device.settle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutAppFragment);
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.error_internet_connection)));
+    }
+
+    /**
+     * Without the location permission each map screen asks for it once, not again on every
+     * resume after a refusal, and the picker opens without the location layer.
+     */
+    @Test
+    public void withoutTheLocationPermissionEachMapScreenAsksOnce() throws Exception {
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+
+        drawer(controller.get(), "Задать точку");
+        asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+    }
+
     @Test
     public void gpsOffShowsTheNoGpsDialog() throws Exception {
         shadowOf((LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE))
@@ -180,8 +226,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void pickerSearchesPicksPansAndStoresTheMapsCentre() throws Exception {
         MainActivity activity = openMain();
-        drawer(activity, "Задать точку");
         AutoCompleteTextView search = (AutoCompleteTextView) Device.view(activity, "at_search");
+        int watchers = ReflectionHelpers.<List<?>>getField(search, "mListeners").size();
+        drawer(activity, "Задать точку");
         GoogleMap map = Device.map(activity);
         assertEquals(55.75, map.getCameraPosition().target.latitude, 1e-9);
         Device.waitUntil(() -> search.getText().toString().equals("Москва, Красная площадь, 1"));
@@ -217,6 +264,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(55.7590, stored.getLatitude(), 1e-9);
         assertEquals(37.6460, stored.getLongitude(), 1e-9);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapsFragment);
+        assertEquals(watchers, ReflectionHelpers.<List<?>>getField(search, "mListeners").size());
     }
 
     @Test
@@ -242,7 +290,8 @@ public class MainScreenTest extends AppTestBase {
     }
 
     /**
-     * With nothing matching, the suggestions keep their rows; a match leaves only the matches.
+     * With nothing matching, the suggestions keep their rows; a match leaves only the matches,
+     * and a later pass leaves the matches of an earlier one as they were.
      */
     @Test
     public void suggestionFilterKeepsOldRowsWhenNothingMatches() throws Exception {
@@ -261,6 +310,13 @@ public class MainScreenTest extends AppTestBase {
         Device.settle();
         assertEquals(1, adapter.getCount());
         assertEquals("Новый Арбат, 21, Москва", adapter.getItem(0).getDescription());
+
+        // The filter's worker, typed ahead of the results it passed on to be shown.
+        Object shown = ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "улица"));
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "Тверская"));
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(shown, "values").size());
     }
 
     @Test
@@ -277,5 +333,13 @@ public class MainScreenTest extends AppTestBase {
         int other = ((TextView) adapter.getView(4, null, drawer).findViewById(R.id.tv_title)).getCurrentTextColor();
         assertEquals(activity.getResources().getColor(R.color.blue_dark_text), selected);
         assertEquals(activity.getResources().getColor(R.color.text_color), other);
+
+        View offlineHeader = adapter.getView(0, null, drawer);
+        User user = new User();
+        user.setName("Иван Петров");
+        adapter.remove(adapter.getItem(0));
+        adapter.insert(new Navigation(user), 0);
+        View header = adapter.getView(0, offlineHeader, drawer);
+        assertEquals("Иван Петров", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -1,5 +1,8 @@
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -72,9 +75,14 @@ public class GoogleMap {
     }
 
     /**
-     * The stand-in shows no location layer and no my-location button, so neither is kept.
+     * The stand-in shows no location layer and no my-location button, so neither is kept; as the
+     * real map, it refuses to turn the layer on without a location permission.
      */
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = fragment.getContext();
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The check runs on every resume, so each return to the screen while offline shows a fresh
-     * prompt.
+     * prompt in place of the previous one.
      */
     @Override
     protected void onResume() {
@@ -731,7 +731,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        // Only the latest dialog is kept, so onDestroy can dismiss it.
+        // The previous dialog is dismissed, so one shows at a time and onDestroy can dismiss it.
+        if (mNoInternetDialog != null)
+            mNoInternetDialog.dismiss();
         mNoInternetDialog = builder.create();
         mNoInternetDialog.show();
     }

@@ -109,9 +109,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<Predictions> {
 
             if (constraint != null) {
 
-                // suggestions is reused on every call, so it is cleared first. The same list
-                // object is handed on as results.values.
-                suggestions.clear();
+                // Each call fills a new suggestions list and hands it on as results.values, so a
+                // pass can't change the list of an earlier one that is still being published.
+                suggestions = new ArrayList<>();
                 Log.d("myLogs", "performFiltering  constraint != null");
 
                 for (Predictions offer : itemsAll) {

@@ -97,8 +97,9 @@ public class NavigationDrawerAdapter extends ArrayAdapter<Navigation> {
 
 
         // A recycled view always has the same type as this position, so its tag holds a holder
-        // filled for that type.
-        if (convertView == null) {
+        // filled for that type. The header is inflated anew, as a recycled one may have the other
+        // header layout.
+        if (convertView == null || type == TYPE_HEADER) {
             holder = new ViewHolder();
 
             switch (type) {
@@ -117,9 +118,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<Navigation> {
                     convertView.setTag(holder);
                     break;
                 case TYPE_HEADER:
-                    // The header layout is chosen once, at inflation, by whether a user is
-                    // present, and a recycled header keeps it. The offline layout leaves tvName,
-                    // tvEmail and ivAvatar null.
+                    // The header layout is chosen by whether a user is present. The offline
+                    // layout leaves tvName, tvEmail and ivAvatar null.
                     if (navigations.get(position).getUser() != null) {
                         convertView = mInflater.inflate(R.layout.item_navigation_drawer_header, null);
                         holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);

@@ -179,6 +179,7 @@ public class Database {
 
 
         }
+        if (c != null) c.close();
         return user;
     }
 
@@ -203,6 +204,7 @@ public class Database {
             destLocation.setLatitude(latitude);
             destLocation.setLongitude(longitude);
         }
+        if (c != null) c.close();
         return destLocation;
     }
 

@@ -94,6 +94,15 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
     private GoogleMap mMap;
     AutoCompleteTextView atSearch;
     ImageView ivClearAc;
+    /**
+     * This screen's watcher on the activity's search field, removed again with the view.
+     */
+    private TextWatcher mSearchWatcher;
+    /**
+     * Set once the location permissions were asked for, so a refusal does not bring the prompt
+     * back on every resume.
+     */
+    private boolean mPermissionsAsked = false;
 
 
     @Nullable
@@ -110,7 +119,8 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
         atSearch = ((MainActivity) getActivity()).getAutoComplete();
         ivClearAc = ((MainActivity) getActivity()).getIvClerAv();
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // One queue serves the fragment; it is stopped in onDestroy.
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         // The view is kept across onCreateView calls, so binding and map setup run only once.
         // init() still runs on every call.
         if (view == null) {
@@ -151,7 +161,8 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
             if (userLocation != null && userLocation.getLatitude() != 0.0 && userLocation.getLongitude() != 0.0) {
                 fillLocationChanges(userLocation);
             }
-        } else {
+        } else if (!mPermissionsAsked) {
+            mPermissionsAsked = true;
             // Both permissions are requested together because the check above needs both granted.
             requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -167,15 +178,18 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
             // Try to obtain the map from the SupportMapFragment.
             mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map))
                     .getMap();
-            // Check if we were successful in obtaining the map.
-            if (mMap != null) {
-
-
+            // Check if we were successful in obtaining the map; without one there is nothing to
+            // set up, and onResume tries again.
+            if (mMap == null) {
+                return;
             }
         }
 
 
-        mMap.setMyLocationEnabled(true);
+        // The location layer needs the location permission, which onResume asks for.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)
+            mMap.setMyLocationEnabled(true);
 
 
         mapFragment = ((MySupportMapFragment) getChildFragmentManager()
@@ -278,7 +292,7 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
         });
 
 
-        atSearch.addTextChangedListener(new TextWatcher() {
+        atSearch.addTextChangedListener(mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count,
                                           final int after) {
@@ -365,7 +379,7 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
                 new LatLng(location.getLatitude(),
                         location.getLongitude()), 13);
         llProgress.setVisibility(View.GONE);
-        mMap.moveCamera(cameraUpdate);
+        if (mMap != null) mMap.moveCamera(cameraUpdate);
     }
 
     @Override
@@ -377,6 +391,18 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
             mLocationManager.removeUpdates(this);
         }
         mRequestQueue.cancelAll(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        atSearch.removeTextChangedListener(mSearchWatcher);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     @Override

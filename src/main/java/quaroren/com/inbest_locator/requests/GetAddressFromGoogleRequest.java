@@ -65,7 +65,7 @@ public class GetAddressFromGoogleRequest extends Request<Address> {
                     }
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
 
             return Response.success(address, HttpHeaderParser.parseCacheHeaders(response));

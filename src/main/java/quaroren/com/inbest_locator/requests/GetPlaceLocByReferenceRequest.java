@@ -50,7 +50,7 @@ public class GetPlaceLocByReferenceRequest  extends Request<LatLng> {
             try {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
-                e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
 
             LatLng coordinates = null;
@@ -60,7 +60,8 @@ public class GetPlaceLocByReferenceRequest  extends Request<LatLng> {
                 JSONObject jsonLocation = jsonObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location");
                 coordinates = new LatLng(jsonLocation.getDouble("lat"), jsonLocation.getDouble("lng"));
             } catch (JSONException e) {
-                e.printStackTrace();
+                // A reply without a place's location, such as an error status, is a failure.
+                return Response.error(new ParseError(e));
             }
 
             return Response.success(coordinates, HttpHeaderParser.parseCacheHeaders(response));

@@ -45,7 +45,7 @@ public class GetPlacesRequest extends Request<JSONObject> {
             try {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
-                e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
             return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -97,20 +97,20 @@ public class SignInRequest extends JsonRequest<User> {
             if (status == 200) {
                 User user = gson.fromJson(obj.toString(), new TypeToken<User>() {
                 }.getType());
-                // Reinterprets the name by decoding its Windows-1252 bytes again as UTF-8; the
-                // reply must include a name.
-                user.setName(new String(user.getName().getBytes("Windows-1252"), "UTF-8"));
+                // The reply has no charset, so the body was read as ISO-8859-1: the name's bytes
+                // are taken back from that and decoded as UTF-8; the reply must include a name.
+                user.setName(new String(user.getName().getBytes("ISO-8859-1"), "UTF-8"));
                 volleyResponse = Response.success(user, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 // Parsing runs off the main thread, so the server message is toasted on the UI
-                // thread.
+                // thread, its bytes decoded as UTF-8 as the name's are.
                 Log.e("myLogs", "Status = " + status);
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Toast.makeText(mContext, obj.getString("message"), Toast.LENGTH_SHORT).show();
-                        } catch (JSONException je) {
+                            Toast.makeText(mContext, new String(obj.getString("message").getBytes("ISO-8859-1"), "UTF-8"), Toast.LENGTH_SHORT).show();
+                        } catch (JSONException | UnsupportedEncodingException je) {
                             je.printStackTrace();
                         }
                     }

@@ -26,7 +26,9 @@ public class TouchableWrapper extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 listener.onTouchDown();
                 break;
+            // A cancelled gesture ends the touch as a lifted finger does.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 listener.onTouchUp();
                 break;
             // Moves report onTouchDown again, so it repeats throughout a drag.
