@@ -402,7 +402,7 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mRequestQueue.stop();
+        if (mRequestQueue != null) mRequestQueue.stop();
     }
 
     @Override
