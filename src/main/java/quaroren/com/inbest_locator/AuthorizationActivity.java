@@ -255,7 +255,7 @@ public class AuthorizationActivity extends FragmentActivity {
 
 
     private void performSignInRequest(String email, String password, String deviceId) {
-        SignInRequest signUpRequest = new SignInRequest(this, email, password, deviceId, new Response.Listener<User>() {
+        SignInRequest signInRequest = new SignInRequest(this, email, password, deviceId, new Response.Listener<User>() {
             @Override
             public void onResponse(User response) {
                 App.getDatabaseInstance().addUser(response);
@@ -275,7 +275,7 @@ public class AuthorizationActivity extends FragmentActivity {
                 }
             }
         });
-        mRequestQueue.add(signUpRequest);
+        mRequestQueue.add(signInRequest);
     }
 
 

@@ -399,7 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         myDrawerList.setOnItemClickListener(new DrawerItemClickListener());
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 
@@ -462,7 +462,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Each call attaches a new listener that empties the search field and drops its focus.
      */
-    public ImageView getIvClerAv() {
+    public ImageView getIvClearAc() {
         ImageView ivClearAc = (ImageView) findViewById(R.id.iv_clear_ac);
         final AutoCompleteTextView editext = (AutoCompleteTextView) getAutoComplete();
 

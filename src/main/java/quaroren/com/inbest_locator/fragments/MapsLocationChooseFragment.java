@@ -117,7 +117,7 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
 
 
         atSearch = ((MainActivity) getActivity()).getAutoComplete();
-        ivClearAc = ((MainActivity) getActivity()).getIvClerAv();
+        ivClearAc = ((MainActivity) getActivity()).getIvClearAc();
 
         // One queue serves the fragment; it is stopped in onDestroy.
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
