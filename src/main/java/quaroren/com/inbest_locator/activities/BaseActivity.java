@@ -528,15 +528,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                         int rotationInDegrees = 0;
                         // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Any other
                         // value keeps 0.
-                        if (rotation == 6) {
+                        if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                             rotationInDegrees = 90;
                         }
 
-                        if (rotation == 3) {
+                        if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                             rotationInDegrees = 180;
                         }
 
-                        if (rotation == 8) {
+                        if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                             rotationInDegrees = 270;
                         }
 

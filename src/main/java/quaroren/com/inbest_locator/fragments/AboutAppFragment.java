@@ -1,5 +1,6 @@
 package quaroren.com.inbest_locator.fragments;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,10 +22,9 @@ public class AboutAppFragment extends Fragment {
                              final Bundle savedInstanceState) {
 
         //Фиксируем портретную ориентацию
-        getActivity().setRequestedOrientation(5);
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. The last request made is the one that
-        // stays in effect.
-        getActivity().setRequestedOrientation(1);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        // The last request made is the one that stays in effect.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         ((BaseActivity) getActivity()).setToolbarTitle("О программе");
 

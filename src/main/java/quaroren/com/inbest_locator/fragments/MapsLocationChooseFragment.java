@@ -2,6 +2,7 @@ package quaroren.com.inbest_locator.fragments;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -111,7 +112,7 @@ public class MapsLocationChooseFragment extends Fragment implements LocationList
                              final Bundle savedInstanceState) {
 
         //Фиксируем портретную ориентацию
-        getActivity().setRequestedOrientation(1);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         ((BaseActivity) getActivity()).setToolbarTitle("");
 
