@@ -1,12 +1,6 @@
 package quaroren.com.inbest_locator;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,29 +8,29 @@ public class OldMainActivity$$ViewBinder<T extends OldMainActivity> implements B
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.imageView, "field 'carImage'");
-    target.carImage = (ImageView) finder.castView(view, R.id.imageView, "field 'carImage'");
+    target.carImage = finder.castView(view, R.id.imageView, "field 'carImage'");
     view = finder.findRequiredView(source, R.id.tv_car_model, "field 'tvCarModel'");
-    target.tvCarModel = (TextView) finder.castView(view, R.id.tv_car_model, "field 'tvCarModel'");
+    target.tvCarModel = finder.castView(view, R.id.tv_car_model, "field 'tvCarModel'");
     view = finder.findRequiredView(source, R.id.tv_car_number, "field 'tvCarNumber'");
-    target.tvCarNumber = (TextView) finder.castView(view, R.id.tv_car_number, "field 'tvCarNumber'");
+    target.tvCarNumber = finder.castView(view, R.id.tv_car_number, "field 'tvCarNumber'");
     view = finder.findRequiredView(source, R.id.tv_driver, "field 'tvDriver'");
-    target.tvDriver = (TextView) finder.castView(view, R.id.tv_driver, "field 'tvDriver'");
+    target.tvDriver = finder.castView(view, R.id.tv_driver, "field 'tvDriver'");
     view = finder.findRequiredView(source, R.id.iv_close, "field 'ivClose'");
-    target.ivClose = (ImageView) finder.castView(view, R.id.iv_close, "field 'ivClose'");
+    target.ivClose = finder.castView(view, R.id.iv_close, "field 'ivClose'");
     view = finder.findRequiredView(source, R.id.iv_call, "field 'ivCall'");
-    target.ivCall = (ImageView) finder.castView(view, R.id.iv_call, "field 'ivCall'");
+    target.ivCall = finder.castView(view, R.id.iv_call, "field 'ivCall'");
     view = finder.findRequiredView(source, R.id.iv_expand, "field 'ivExpand'");
-    target.ivExpand = (ImageView) finder.castView(view, R.id.iv_expand, "field 'ivExpand'");
+    target.ivExpand = finder.castView(view, R.id.iv_expand, "field 'ivExpand'");
     view = finder.findRequiredView(source, R.id.ll_car_info, "field 'llCarInfo'");
-    target.llCarInfo = (RelativeLayout) finder.castView(view, R.id.ll_car_info, "field 'llCarInfo'");
+    target.llCarInfo = finder.castView(view, R.id.ll_car_info, "field 'llCarInfo'");
     view = finder.findRequiredView(source, R.id.ll_bottom_data, "field 'llBottomData'");
-    target.llBottomData = (LinearLayout) finder.castView(view, R.id.ll_bottom_data, "field 'llBottomData'");
+    target.llBottomData = finder.castView(view, R.id.ll_bottom_data, "field 'llBottomData'");
     // sw_mode and toolbar are required here in every orientation, even though onResume uses them
     // only in landscape.
     view = finder.findRequiredView(source, R.id.sw_mode, "field 'swMode'");
-    target.swMode = (Switch) finder.castView(view, R.id.sw_mode, "field 'swMode'");
+    target.swMode = finder.castView(view, R.id.sw_mode, "field 'swMode'");
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
   }
 
   /**

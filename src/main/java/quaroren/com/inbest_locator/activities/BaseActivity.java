@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract int getLayoutId();
 
     public void displayView(int position) {
-        String title = new String();
+        String title;
         // Position 0 is the user header built in createNav, so it gets a fixed title. Every other
         // position reads its title from the list, so indexes must stay in step with createNav.
         if (position == 0) {
@@ -455,8 +455,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public AutoCompleteTextView getAutoComplete() {
         RelativeLayout ll = (RelativeLayout) findViewById(R.id.ll_autocomplete);
-        final AutoCompleteTextView editext = (AutoCompleteTextView) ll.findViewById(R.id.at_search);
-        return editext;
+        return (AutoCompleteTextView) ll.findViewById(R.id.at_search);
     }
 
     /**
@@ -464,7 +463,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public ImageView getIvClearAc() {
         ImageView ivClearAc = (ImageView) findViewById(R.id.iv_clear_ac);
-        final AutoCompleteTextView editext = (AutoCompleteTextView) getAutoComplete();
+        final AutoCompleteTextView editext = getAutoComplete();
 
         ivClearAc.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class InfowindowAdapter implements GoogleMap.InfoWindowAdapter{
                         .getApplicationContext(), R.style.AppTheme);
 
         View v = ((LayoutInflater) mContextThemeWrapper
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.visitka, null);
 
         // Returning false leaves the touch unconsumed. The listener runs on every touch event of a

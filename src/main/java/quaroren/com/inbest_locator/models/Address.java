@@ -121,7 +121,7 @@ public class Address implements Serializable {
 
     @Override
     public String toString() {
-        String addressStr = new String();
+        String addressStr = "";
         if( mCity != null && !mCity.equals("") ) {
             addressStr += "город " + mCity;
         }

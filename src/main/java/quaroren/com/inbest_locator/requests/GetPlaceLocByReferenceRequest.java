@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
@@ -55,7 +54,6 @@ public class GetPlaceLocByReferenceRequest  extends Request<LatLng> {
 
             LatLng coordinates = null;
 
-            Gson gson = new Gson();
             try {
                 JSONObject jsonLocation = jsonObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location");
                 coordinates = new LatLng(jsonLocation.getDouble("lat"), jsonLocation.getDouble("lng"));

@@ -49,7 +49,6 @@ public class GooglePlusSignUpRequest extends JsonRequest<User> {
 
     @Override
     protected Response<User> parseNetworkResponse(NetworkResponse response) {
-        Gson gson = new Gson();
         final JSONObject obj;
         try {
             String json = new String(response.data,

@@ -48,7 +48,6 @@ public class RestorePasswordRequest extends JsonRequest<JSONObject> {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        Gson gson = new Gson();
         Response volleyResponse;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

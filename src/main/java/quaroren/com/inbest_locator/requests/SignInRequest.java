@@ -83,7 +83,6 @@ public class SignInRequest extends JsonRequest<User> {
 
     @Override
     protected Response<User> parseNetworkResponse(NetworkResponse response) {
-        Gson gson = new Gson();
         Response volleyResponse;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

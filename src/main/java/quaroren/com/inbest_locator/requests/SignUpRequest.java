@@ -53,7 +53,6 @@ public class SignUpRequest extends JsonRequest<User> {
 
     @Override
     protected Response<User> parseNetworkResponse(NetworkResponse response) {
-        Gson gson = new Gson();
         Response volleyResponse;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
